@@ -3,8 +3,10 @@ package com.hh.frame.ssh.jsch.test;
 import com.hh.frame.common.util.SleepUtil;
 import com.hh.frame.ssh.jsch.HHSftpMonitor;
 import com.hh.frame.ssh.jsch.JschExecTool;
+import com.hh.frame.ssh.jsch.JschLoopMessage;
 import com.hh.frame.ssh.jsch.JschMessage;
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSchException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,13 +29,13 @@ public class TestJschExec {
 	/**
 	 * Every test connects to this host, so the suite needs it reachable with these credentials.
 	 */
-	private String host = "192.168.252.130";
+	private String host = System.getProperty("ssh.host", "192.168.252.130");
 	private String userName = "demo_user";
 	private String password = "PASSWORD_PLACEHOLDER";
 	
 	public static void main(String[] args) throws Exception {
 		JschExecTool sshTool=null;
-		sshTool=new JschExecTool("192.168.252.130","demo_user","PASSWORD_PLACEHOLDER");//接驳至执机
+		sshTool=new JschExecTool(System.getProperty("ssh.host", "192.168.252.130"),"demo_user","PASSWORD_PLACEHOLDER");//接驳至执机
 		sshTool.connect();//打开连接通道
 		boolean flag = sshTool.fileExist("/tmp");
 		System.out.println(flag);
@@ -217,5 +219,30 @@ public class TestJschExec {
 		sshTool.run("rm -f /tmp/aa.txt\n", 0);
 		sshTool.close();
 		file.delete();
+	}
+
+	@Test
+	public void test_6() throws Exception {
+		JschExecTool sshTool = new JschExecTool(host, userName, password);
+		sshTool.connect();
+		
+		// Counts up, so the second sample must go on right where the first one ended.
+		JschLoopMessage msg = sshTool.runLoop("i=0; while true; do i=$((i+1)); echo $i; sleep 0.1; done");
+		SleepUtil.sleep(500);
+		String[] first = msg.getCuOutMsg().trim().split("\n");
+		SleepUtil.sleep(500);
+		String[] second = msg.getCuOutMsg().trim().split("\n");
+		Assert.assertEquals(Integer.parseInt(first[first.length - 1]) + 1, Integer.parseInt(second[0]));
+		
+		msg.closeMsg();
+		msg.getCuOutMsg();
+		SleepUtil.sleep(300);
+		Assert.assertEquals("", msg.getCuOutMsg());
+		sshTool.close();
+	}
+	
+	@Test(expected = JSchException.class)
+	public void test_7() throws Exception {
+		new JschExecTool(host, userName, "wrong").connect();
 	}
 }

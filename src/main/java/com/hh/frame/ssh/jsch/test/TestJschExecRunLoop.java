@@ -7,7 +7,7 @@ import com.hh.frame.ssh.jsch.JschLoopMessage;
 public class TestJschExecRunLoop {
 	public static void main(String[] args) throws Exception {
 		try {
-			JschExecTool sshTool=new JschExecTool("192.168.252.130","demo_user","PASSWORD_PLACEHOLDER");
+			JschExecTool sshTool=new JschExecTool(System.getProperty("ssh.host", "192.168.252.130"),"demo_user","PASSWORD_PLACEHOLDER");
 			sshTool.connect();//打开连接通道
 			// top -b does not exit by itself, so output is sampled after pauses and the message is
 			// closed before the connection.
