@@ -12,13 +12,13 @@ public class TestJschExecRunLoop {
 			// top -b does not exit by itself, so output is sampled after pauses and the message is
 			// closed before the connection.
 			JschLoopMessage msg = sshTool.runLoop("top -b");
-			SleepUtil.sleep(1000);
+			SleepUtil.sleep1000();
 			System.out.println("i:" + msg.getCuOutMsg());
 			System.out.println("e:" + msg.getCuErrMsg());
 			SleepUtil.sleep1000();
 			System.out.println("i:" + msg.getCuOutMsg());
 			System.out.println("e:" + msg.getCuErrMsg());
-			SleepUtil.sleep(1000);
+			SleepUtil.sleep1000();
 			System.out.println("i:" + msg.getCuOutMsg());
 			System.out.println("e:" + msg.getCuErrMsg());
 			System.out.println("成功");
