@@ -34,8 +34,7 @@ public class TestJschExec {
 	private String password = "PASSWORD_PLACEHOLDER";
 	
 	public static void main(String[] args) throws Exception {
-		JschExecTool sshTool=null;
-		sshTool=new JschExecTool(System.getProperty("ssh.host", "192.168.252.130"),"demo_user","PASSWORD_PLACEHOLDER");//接驳至执机
+		JschExecTool sshTool=new JschExecTool(System.getProperty("ssh.host", "192.168.252.130"),"demo_user","PASSWORD_PLACEHOLDER");//接驳至执机
 		sshTool.connect();//打开连接通道
 		boolean flag = sshTool.fileExist("/tmp");
 		System.out.println(flag);
