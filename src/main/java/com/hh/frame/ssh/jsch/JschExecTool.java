@@ -9,9 +9,7 @@ import com.jcraft.jsch.SftpATTRS;
 import com.jcraft.jsch.SftpException;
 import com.jcraft.jsch.SftpProgressMonitor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 public class JschExecTool {
 	private String host;
@@ -45,18 +43,14 @@ public class JschExecTool {
 	}
 
 	public JschMessage run(String cmd, int timeout) throws JSchException, InterruptedException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		ChannelExec channel = openExec(cmd);
-		channel.setOutputStream(out);
-		channel.setErrStream(err);
+		JschLoopMessage msg = new JschLoopMessage(channel);
 		channel.connect(timeout);
 		while (!channel.isClosed()) {
 			Thread.sleep(10);
 		}
-		channel.disconnect();
-		return new JschMessage(new String(out.toByteArray(), StandardCharsets.UTF_8),
-				new String(err.toByteArray(), StandardCharsets.UTF_8), channel.getExitStatus());
+		msg.closeMsg();
+		return new JschMessage(msg.getCuOutMsg(), msg.getCuErrMsg(), channel.getExitStatus());
 	}
 
 	public JschLoopMessage runLoop(String cmd) throws JSchException {
